@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.Permissions;
 
 public class CommandSourceStack {
-    /** The console's permission level, above every op level. */
+    /** The console's permission level, the highest there is. */
     private static final int CONSOLE_LEVEL = 4;
     private final ServerPlayer player;
 

@@ -11,7 +11,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public final class BelmeRiaNeoForgeClient {
-   private static final net.minecraft.client.KeyMapping.Category CATEGORY;
+   private static final KeyMapping.Category CATEGORY;
    private static final KeyMapping DECREASE_KEY;
    private static final KeyMapping INCREASE_KEY;
    private static final KeyMapping RESET_KEY;

@@ -58,10 +58,10 @@ public final class BelmeRiaNeoForgeClient {
 
    static {
       // The category must exist before the mappings below that reference it.
-      CATEGORY = KeyMapping.Category.register(Identifier.fromNamespaceAndPath("belmeria", "main"));
+      CATEGORY = KeyMapping.Category.register(Identifier.fromNamespaceAndPath(BelmeRiaNeoForge.MOD_ID, "main"));
       // Default keys: '[' decreases, ']' increases, '\' resets
-      DECREASE_KEY = new KeyMapping("key.belmeria.decrease", InputConstants.Type.KEYSYM, 91, CATEGORY);
-      INCREASE_KEY = new KeyMapping("key.belmeria.increase", InputConstants.Type.KEYSYM, 93, CATEGORY);
-      RESET_KEY = new KeyMapping("key.belmeria.reset", InputConstants.Type.KEYSYM, 92, CATEGORY);
+      DECREASE_KEY = new KeyMapping("key.belmeria.decrease", InputConstants.Type.KEYSYM, InputConstants.KEY_LBRACKET, CATEGORY);
+      INCREASE_KEY = new KeyMapping("key.belmeria.increase", InputConstants.Type.KEYSYM, InputConstants.KEY_RBRACKET, CATEGORY);
+      RESET_KEY = new KeyMapping("key.belmeria.reset", InputConstants.Type.KEYSYM, InputConstants.KEY_BACKSLASH, CATEGORY);
    }
 }
